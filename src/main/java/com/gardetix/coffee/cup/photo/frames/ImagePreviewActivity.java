@@ -319,8 +319,16 @@ public class ImagePreviewActivity extends Activity implements View.OnTouchListen
         alertDialog.show();
     }
 
-    @SuppressLint("SimpleDateFormat")
     void makePictureAndSave() {
+        savePicture(this, centerLayout, externalStorage + folderName);
+    }
+
+    /**
+     * Saves a snapshot of the layout as a JPEG in the folder, then shows the saved toast. The editor's
+     * Done and PhotoTextActivity's Save both use it.
+     */
+    @SuppressLint("SimpleDateFormat")
+    static void savePicture(Context context, View centerLayout, String folder) {
         centerLayout.setDrawingCacheEnabled(true);
         centerLayout.buildDrawingCache();
         Bitmap bm = centerLayout.getDrawingCache();
@@ -332,7 +340,7 @@ public class ImagePreviewActivity extends Activity implements View.OnTouchListen
         String currentDateTimeString = sdf.format(cal.getTime());
         // This folder is the one MainActivity.createStorageDirectory makes when external storage
         // is mounted.
-        File f = new File(externalStorage + folderName + File.separator + currentDateTimeString + ".9.JPEG");
+        File f = new File(folder + File.separator + currentDateTimeString + ".9.JPEG");
         try {
             FileOutputStream fos = new FileOutputStream(f);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -341,7 +349,7 @@ public class ImagePreviewActivity extends Activity implements View.OnTouchListen
             centerLayout.setDrawingCacheEnabled(false);
 
             // The toast is shown only after the stream has been written and closed.
-            new CustomToastHelper(ImagePreviewActivity.this, "Save SucessFully", R.drawable.tick);
+            new CustomToastHelper(context, "Save SucessFully", R.drawable.tick);
 
         } catch (FileNotFoundException e) {
             Log.e("GREC", e.getMessage(), e);
@@ -376,8 +384,8 @@ public class ImagePreviewActivity extends Activity implements View.OnTouchListen
             e.printStackTrace();
         }
 
-        // This fixed path must name the same file that was just written above.
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file.jpg"));
+        // The stream names the same file that was just written above.
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
         share.putExtra(Intent.EXTRA_TEXT, "Share picture With Friends And Family");
 
         startActivity(Intent.createChooser(share, "Share Image"));
