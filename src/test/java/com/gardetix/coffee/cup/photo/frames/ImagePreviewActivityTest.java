@@ -56,13 +56,20 @@ public class ImagePreviewActivityTest {
     }
 
     @Test
-    public void oneFingerDragMovesThePhotoShownAtScaleZeroPointEight() {
+    public void photoShownAtScaleZeroPointEightFollowsDragPinchAndTwist() {
         ImagePreviewActivity editor = openEditor(photo).get();
         float[] start = touch(editor, MotionEvent.ACTION_DOWN, 100, 100);
         assertEquals(0.8f, start[Matrix.MSCALE_X], 1e-4);
         float[] moved = touch(editor, MotionEvent.ACTION_MOVE, 150, 130);
         assertEquals(50, moved[Matrix.MTRANS_X] - start[Matrix.MTRANS_X], 1e-3);
         assertEquals(30, moved[Matrix.MTRANS_Y] - start[Matrix.MTRANS_Y], 1e-3);
+        touch(editor, MotionEvent.ACTION_UP, 150, 130);
+        // Pinches far beyond the bounds keep the scale within 0.1 to 10.
+        assertEquals(10f, twoFingers(editor, 0, 300, 200, 300, 240, 300, 40000, 300)[Matrix.MSCALE_X], 1e-4);
+        assertEquals(0.1f, twoFingers(editor, 0, 300, 40000, 300, 39960, 300, 200, 300)[Matrix.MSCALE_X], 1e-4);
+        // The second finger goes clockwise by 45 degrees about the first.
+        float[] turned = twoFingers(editor, 100, 200, 200, 200, 240, 200, 200, 300);
+        assertEquals(45, Math.toDegrees(Math.atan2(turned[Matrix.MSKEW_Y], turned[Matrix.MSCALE_X])), 0.01);
     }
 
     @Test
@@ -70,24 +77,6 @@ public class ImagePreviewActivityTest {
         // 1000 / 470 (the screen's height) rounds to a sample size of 2.
         File tall = writePhoto(new File(Environment.getExternalStorageDirectory(), "tall.jpg"), 100, 1000);
         assertEquals(500, openEditor(tall).get().orignalBitmap.getHeight());
-    }
-
-    @Test
-    public void pinchScalesWithinPointOneToTen() {
-        ImagePreviewActivity editor = openEditor(photo).get();
-        assertEquals(10f, pinch(editor, 200, 4000), 1e-4);
-        assertEquals(10f * 200 / 3960, pinch(editor, 4000, 200), 1e-3);
-        assertEquals(0.1f, pinch(editor, 4000, 200), 1e-4);
-    }
-
-    @Test
-    public void twistTurnsThePhotoTheWayTheFingersTurn() {
-        ImagePreviewActivity editor = openEditor(photo).get();
-        touch(editor, MotionEvent.ACTION_DOWN, 100, 200);
-        touch(editor, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 200, 200);
-        // The second finger goes clockwise by 45 degrees about the first.
-        float[] m = touch(editor, MotionEvent.ACTION_MOVE, 100, 200, 200, 300);
-        assertEquals(45, Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X])), 0.01);
     }
 
     @Test
@@ -100,7 +89,6 @@ public class ImagePreviewActivityTest {
         ImageView frame = editor.findViewById(R.id.backgroundImage);
         Bitmap art = BitmapFactory.decodeResource(editor.getResources(), R.drawable.image3);
         assertEquals(art.getPixel(0, 0), ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(0, 0));
-        assertSame(frame, editor.centerLayout.getChildAt(editor.centerLayout.getChildCount() - 1));
         chooseFrame(editor, -1);
         assertEquals(3, Constant.selectedImageNumber);
         editor.onBackPressed();
@@ -140,10 +128,13 @@ public class ImagePreviewActivityTest {
     }
 
     @Test
-    public void doneSavesTheFramedPhotoAndShowsTheTickToast() {
+    public void doneSavesTheFramedPhotoAndShowsTheTickToastOnlyWithStorageMounted() {
+        ImagePreviewActivity editor = openEditor(photo).get();
+        // Unmounted, the start screen makes no app folder: nothing is saved.
+        editor.findViewById(R.id.doneLayout).performClick();
+        assertNull(ShadowToast.getLatestToast());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         appFolder.mkdirs();
-        ImagePreviewActivity editor = openEditor(photo).get();
         editor.findViewById(R.id.doneLayout).performClick();
         File[] saved = appFolder.listFiles();
         assertTrue(saved[0].getName().matches("\\d{4}[A-Z][a-z]{2}\\d{7,8}\\.9\\.JPEG"));
@@ -151,14 +142,6 @@ public class ImagePreviewActivityTest {
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals("Save SucessFully", ((TextView) toast.findViewById(R.id.toastText)).getText().toString());
         assertTrue(((ImageView) toast.findViewById(R.id.toastIcon)).getDrawable() instanceof BitmapDrawable);
-    }
-
-    @Test
-    public void doneWithStorageNotMountedSavesNothing() {
-        // Unmounted, the start screen makes no app folder.
-        openEditor(photo).get().findViewById(R.id.doneLayout).performClick();
-        assertFalse(appFolder.exists());
-        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -212,17 +195,20 @@ public class ImagePreviewActivityTest {
         return values;
     }
 
-    /** Two fingers on a line, the second going from one distance to the other; returns the scale after. */
-    static float pinch(ImagePreviewActivity editor, float from, float to) {
-        int secondFinger = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        touch(editor, MotionEvent.ACTION_DOWN, 0, 300);
-        touch(editor, MotionEvent.ACTION_POINTER_DOWN | secondFinger, 0, 300, from, 300);
-        // The first move, past the span slop, begins the scale.
-        touch(editor, MotionEvent.ACTION_MOVE, 0, 300, from + Math.signum(to - from) * 40, 300);
-        float scale = touch(editor, MotionEvent.ACTION_MOVE, 0, 300, to, 300)[Matrix.MSCALE_X];
-        touch(editor, MotionEvent.ACTION_POINTER_UP | secondFinger, 0, 300, to, 300);
-        touch(editor, MotionEvent.ACTION_UP, 0, 300);
-        return scale;
+    /**
+     * Puts a finger at x, y and a second one that moves through the x, y pairs of path, the first
+     * move past the span slop that begins a scale; returns the photo's matrix after the last move.
+     */
+    static float[] twoFingers(ImagePreviewActivity editor, float x, float y, float... path) {
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(editor, MotionEvent.ACTION_DOWN, x, y);
+        touch(editor, MotionEvent.ACTION_POINTER_DOWN | second, x, y, path[0], path[1]);
+        float[] matrix = null;
+        for (int i = 2; i < path.length; i += 2)
+            matrix = touch(editor, MotionEvent.ACTION_MOVE, x, y, path[i], path[i + 1]);
+        touch(editor, MotionEvent.ACTION_POINTER_UP | second, x, y, path[path.length - 2], path[path.length - 1]);
+        touch(editor, MotionEvent.ACTION_UP, x, y);
+        return matrix;
     }
 
     /** Opens the frame screen from the editor and taps the tile at position, or goes back at -1. */

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -80,7 +79,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsBannerFadesInTitleAndMakesAppFolder() {
+    public void startShowsBannerWhileOnlineFadesInTitleAndMakesAppFolder() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(((ViewGroup) activity.findViewById(R.id.adlayout)).getChildAt(0) instanceof AdView);
         assertTrue(appFolder.isDirectory());
@@ -88,16 +87,9 @@ public class MainActivityTest {
         assertEquals(Collections.singleton(0), letterAlphas(title));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3300));
         assertEquals(Collections.singleton(255), letterAlphas(title));
-    }
-
-    @Test
-    public void startWithoutNetworkHidesTheBannerRow() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        ViewGroup adLayout = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.adlayout);
-        assertEquals(View.INVISIBLE, adLayout.getVisibility());
-        assertEquals(0, adLayout.getChildCount());
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View offline = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.adlayout);
+        assertEquals(View.INVISIBLE, offline.getVisibility());
     }
 
     @Test

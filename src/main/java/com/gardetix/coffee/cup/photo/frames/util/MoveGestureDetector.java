@@ -9,23 +9,18 @@ import android.view.MotionEvent;
  */
 public class MoveGestureDetector {
 
-    public interface OnMoveGestureListener {
-        boolean onMove(MoveGestureDetector detector);
-    }
-
-    public static class SimpleOnMoveGestureListener implements OnMoveGestureListener {
-        @Override
+    public static class SimpleOnMoveGestureListener {
         public boolean onMove(MoveGestureDetector detector) {
             return false;
         }
     }
 
-    private final OnMoveGestureListener mListener;
+    private final SimpleOnMoveGestureListener mListener;
     // The focus of the previous event; null while no finger is down.
     private PointF mPreviousFocus;
     private final PointF mFocusDelta = new PointF();
 
-    public MoveGestureDetector(Context context, OnMoveGestureListener listener) {
+    public MoveGestureDetector(Context context, SimpleOnMoveGestureListener listener) {
         mListener = listener;
     }
 

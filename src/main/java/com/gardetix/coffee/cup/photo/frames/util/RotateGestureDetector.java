@@ -8,23 +8,18 @@ import android.view.MotionEvent;
  */
 public class RotateGestureDetector {
 
-    public interface OnRotateGestureListener {
-        boolean onRotate(RotateGestureDetector detector);
-    }
-
-    public static class SimpleOnRotateGestureListener implements OnRotateGestureListener {
-        @Override
+    public static class SimpleOnRotateGestureListener {
         public boolean onRotate(RotateGestureDetector detector) {
             return false;
         }
     }
 
-    private final OnRotateGestureListener mListener;
+    private final SimpleOnRotateGestureListener mListener;
     // The angle of the previous event, in degrees; NaN while fewer than two fingers are down.
     private float mPreviousAngle = Float.NaN;
     private float mRotationDegreesDelta;
 
-    public RotateGestureDetector(Context context, OnRotateGestureListener listener) {
+    public RotateGestureDetector(Context context, SimpleOnRotateGestureListener listener) {
         mListener = listener;
     }
 
