@@ -46,15 +46,14 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static final File PICKED = new File("/tmp", "picked.jpg");
-    static String scannedPath;
+    static String pickedPath, scannedPath;
 
     /** Plays the device's media store: the DATA of any picked image, and the media scanner. */
     public static class MediaStoreProvider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[] {PICKED.getPath()});
+            cursor.addRow(new Object[] {pickedPath});
             return cursor;
         }
         @Override public Bundle call(String method, String arg, Bundle extras) {
@@ -94,7 +93,7 @@ public class MainActivityTest {
 
     @Test
     public void galleryPickOpensThePickedFileAndACancelledPickNothing() throws Exception {
-        ImagePreviewActivityTest.writePhoto(PICKED, 40, 30);
+        pickedPath = ImagePreviewActivityTest.writePhoto(new File(appFolder.getParent(), "picked.jpg"), 40, 30).getPath();
         ShadowActivity start = clickOnStart(R.id.galleryLayout);
         Intent pick = start.getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -102,7 +101,7 @@ public class MainActivityTest {
         start.receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(start.getNextStartedActivity());
         start.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        assertOpensInEditor(start, PICKED.getPath());
+        assertOpensInEditor(start, pickedPath);
     }
 
     @Test
