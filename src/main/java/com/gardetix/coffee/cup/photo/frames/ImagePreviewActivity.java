@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -342,10 +343,10 @@ public class ImagePreviewActivity extends Activity implements View.OnTouchListen
         // is mounted.
         File f = new File(folder + File.separator + currentDateTimeString + ".9.JPEG");
         try {
-            FileOutputStream fos = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
             centerLayout.setDrawingCacheEnabled(false);
 
             // The toast is shown only after the stream has been written and closed.
@@ -353,8 +354,10 @@ public class ImagePreviewActivity extends Activity implements View.OnTouchListen
 
         } catch (FileNotFoundException e) {
             Log.e("GREC", e.getMessage(), e);
+            Toast.makeText(context, "Save Failed", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            Toast.makeText(context, "Save Failed", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -377,11 +380,15 @@ public class ImagePreviewActivity extends Activity implements View.OnTouchListen
         File f = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg");
         try {
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
+            // Without the file there is nothing to share.
+            centerLayout.setDrawingCacheEnabled(false);
+            return;
         }
 
         // The stream names the same file that was just written above.

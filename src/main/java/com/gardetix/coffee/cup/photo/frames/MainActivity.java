@@ -230,12 +230,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        // Only the first row is read; a single picked image gives one row.
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
+        String picturePath = null;
+        try {
+            // Only the first row is read; a single picked image gives one row. Without the row or
+            // the column there is no path, and nothing is opened.
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
+        }
+        if (picturePath == null) {
+            return;
+        }
         Intent intent = new Intent(this, ImagePreviewActivity.class);
 
         // you can send the path using string or bundle

@@ -3,7 +3,6 @@ package com.gardetix.coffee.cup.photo.frames;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,9 +129,9 @@ public class ImagePreviewActivityTest {
     @Test
     public void doneSavesTheFramedPhotoAndShowsTheTickToastOnlyWithStorageMounted() {
         ImagePreviewActivity editor = openEditor(photo).get();
-        // Unmounted, the start screen makes no app folder: nothing is saved.
+        // Unmounted, the start screen makes no app folder: nothing is saved, and the toast says so.
         editor.findViewById(R.id.doneLayout).performClick();
-        assertNull(ShadowToast.getLatestToast());
+        assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         appFolder.mkdirs();
         editor.findViewById(R.id.doneLayout).performClick();

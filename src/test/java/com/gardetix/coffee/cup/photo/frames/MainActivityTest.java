@@ -53,7 +53,7 @@ public class MainActivityTest {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[] {pickedPath});
+            if (pickedPath != null) cursor.addRow(new Object[] {pickedPath});
             return cursor;
         }
         @Override public Bundle call(String method, String arg, Bundle extras) {
@@ -92,15 +92,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void galleryPickOpensThePickedFileAndACancelledPickNothing() throws Exception {
-        pickedPath = ImagePreviewActivityTest.writePhoto(new File(appFolder.getParent(), "picked.jpg"), 40, 30).getPath();
+    public void galleryPickOpensThePickedFileAndACancelledOrMissingPickNothing() throws Exception {
         ShadowActivity start = clickOnStart(R.id.galleryLayout);
         Intent pick = start.getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
         start.receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(start.getNextStartedActivity());
-        start.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+        // A provider that has no row for the pick opens nothing.
+        pickedPath = null;
+        start.receiveResult(pick, Activity.RESULT_OK, picked);
+        assertNull(start.getNextStartedActivity());
+        pickedPath = ImagePreviewActivityTest.writePhoto(new File(appFolder.getParent(), "picked.jpg"), 40, 30).getPath();
+        start.receiveResult(pick, Activity.RESULT_OK, picked);
         assertOpensInEditor(start, pickedPath);
     }
 
