@@ -97,9 +97,9 @@ public class ImagePreviewActivity extends Activity implements View.OnTouchListen
         if (Constant.selectedImageNumber < 20) {
             backgroundImage = (ImageView) findViewById(R.id.backgroundImage);
 
-            String imageLayer1 = "image" + Constant.selectedImageNumber;
-            int image = getResources().getIdentifier(imageLayer1, "drawable", getPackageName());
-            backgroundImage.setImageResource(image);
+            String frameName = "image" + Constant.selectedImageNumber;
+            int frameId = getResources().getIdentifier(frameName, "drawable", getPackageName());
+            backgroundImage.setImageResource(frameId);
             // The frame view is kept above the photo so the frame overlays it.
             backgroundImage.bringToFront();
         }
